@@ -1,0 +1,60 @@
+package com.m.novels;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+
+/**
+ * Launcher screen: opens the reader, the go-to-page dialog, the settings dialog and About, and
+ * takes the page chosen in gotoPageDialog.
+ */
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, customListener {
+    private Button btnRead, btnGotoPage, btnSettings, btnAbout;
+    private gotoPageDialog gotoDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        btnRead = (Button) findViewById(R.id.btnRead);
+        btnGotoPage = (Button) findViewById(R.id.btnGotoPage);
+        btnSettings = (Button) findViewById(R.id.btnSettings);
+        btnAbout = (Button) findViewById(R.id.btnAbout);
+        btnRead.setOnClickListener(this);
+        btnGotoPage.setOnClickListener(this);
+        btnSettings.setOnClickListener(this);
+        btnAbout.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btnRead:
+                startActivity(new Intent(this, readNovel.class));
+                break;
+            case R.id.btnGotoPage:
+                gotoDialog = new gotoPageDialog(this, this);
+                gotoDialog.show(getFragmentManager(), gotoPageDialog.TAG);
+                break;
+            case R.id.btnSettings:
+                new settingDialog(this).show(getFragmentManager(), settingDialog.TAG);
+                break;
+            case R.id.btnAbout:
+                startActivity(new Intent(this, AboutUs.class));
+                break;
+        }
+    }
+
+    @Override
+    public void goPage(int pageNumber) {
+        gotoDialog.dismiss();
+        // 0 is the cancel; a real page is stored so that readNovel opens there.
+        if (pageNumber > 0) {
+            new session(this).setLastPageNumber(pageNumber);
+            startActivity(new Intent(this, readNovel.class));
+        }
+    }
+}
