@@ -8,7 +8,7 @@ cd "$(dirname "$0")/.."
 t=target
 rm -rf $t/aar $t/generated-sources/r $t/androidx-res
 mkdir -p $t/aar $t/generated-sources/r $t/androidx-res/values $t/classes $t/test-classes
-support_res=()
+library_res=()
 packages=()
 for aar in $t/aars/*.aar; do
     name=$(basename "$aar" .aar)
@@ -25,20 +25,20 @@ for aar in $t/aars/*.aar; do
     [ -d $dir/res ] || continue
     case $name in
         androidx.*)
-            # Support 28 and androidx resources clash in aapt: androidx gives only its files
-            # outside values* and its ids.
+            # Support 28 and androidx resources clash in aapt: the other libraries come first,
+            # and androidx gives only its files outside values* and its ids.
             for sub in $dir/res/*; do
                 case $(basename $sub) in values*) ;; *) cp -r $sub $t/androidx-res/ ;; esac
             done
             grep -sho '<item [^>]*type="id"[^>]*/>' $dir/res/values/values.xml >> $t/androidx-res/ids.txt || true
             ;;
-        *) support_res+=(-S $dir/res) ;;
+        *) library_res+=(-S $dir/res) ;;
     esac
 done
 { echo '<resources>'; sort -u $t/androidx-res/ids.txt; echo '</resources>'; } > $t/androidx-res/values/ids.xml
 rm $t/androidx-res/ids.txt
 extra=$(printf '%s\n' "${packages[@]}" | grep . | sort -u | paste -sd:)
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${support_res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${library_res[@]}" \
     -S $t/androidx-res --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk \
     -J $t/generated-sources/r -F $t/resources.ap_
 mkdir -p $t/test-classes/com/android/tools
