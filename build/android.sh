@@ -12,9 +12,9 @@ library_res=()
 packages=()
 for aar in $t/aars/*.aar; do
     name=$(basename "$aar" .aar)
-    mkdir -p $t/aar/$name
-    unzip -qo "$aar" -d $t/aar/$name
     dir=$t/aar/$name
+    mkdir -p $dir
+    unzip -qo "$aar" -d $dir
     if [ -f $dir/classes.jar ]; then
         case $name in
             androidx.test*) unzip -qo $dir/classes.jar -d $t/test-classes ;;
