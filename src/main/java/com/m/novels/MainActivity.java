@@ -1,5 +1,6 @@
 package com.m.novels;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -27,6 +28,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         btnGotoPage.setOnClickListener(this);
         btnSettings.setOnClickListener(this);
         btnAbout.setOnClickListener(this);
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // A go-to-page dialog that the framework recreates with this activity is the one to close.
+        if (fragment instanceof gotoPageDialog) {
+            gotoDialog = (gotoPageDialog) fragment;
+        }
     }
 
     @Override

@@ -34,7 +34,7 @@ public class gotoPageDialog extends DialogFragment implements View.OnClickListen
 
     /**
      * Only this constructor sets listener and context. When the framework recreates the fragment
-     * it uses the no-argument one, and both stay null.
+     * it uses the no-argument one, so the activity is then the listener and the toast's context.
      */
     @SuppressLint("ValidFragment")
     public gotoPageDialog(customListener listener, Context context) {
@@ -64,6 +64,9 @@ public class gotoPageDialog extends DialogFragment implements View.OnClickListen
         btnCancel.setOnClickListener(this);
 
         txtPageNumber = (EditText) view.findViewById(R.id.editNumber);
+        if (listener == null) {
+            listener = (customListener) getActivity();
+        }
 
 
 
@@ -107,7 +110,7 @@ public class gotoPageDialog extends DialogFragment implements View.OnClickListen
                 }
                 else {
                     // Empty input shows a toast and sends no page.
-                    Toast.makeText(context,"Required Page Number", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Required Page Number", Toast.LENGTH_SHORT).show();
                 }
 
                break;

@@ -74,8 +74,10 @@ public class localDatabase extends SQLiteOpenHelper {
             // Column 2 is the image, following the CREATE TABLE order (id, pageId, image). When a
             // page has several rows, the first one returned is used.
             Bitmap bmp = BitmapFactory.decodeByteArray(cursor.getBlob(2), 0, cursor.getBlob(2).length);
+            cursor.close();
             return bmp;
         }else {
+            cursor.close();
             // null means the page is not stored; novelAdapter then downloads it.
             return null;
         }

@@ -61,6 +61,7 @@ public class readNovel extends AppCompatActivity implements View.OnClickListener
     private InterstitialAd mInterstitialAd;
     private ImageView imgBack, imgShare;
     private session mSession;
+    private ScheduledExecutorService scheduler;
 
 
 
@@ -78,7 +79,7 @@ public class readNovel extends AppCompatActivity implements View.OnClickListener
         prepareAd();
 
         // show an interstitial every five minutes, starting after one minute
-        ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+        scheduler = Executors.newSingleThreadScheduledExecutor();
         // Runs on a background thread, so showing the ad is posted to the UI thread. The first run
         // is after 1 minute, then every 5.
         scheduler.scheduleAtFixedRate
@@ -146,13 +147,20 @@ public class readNovel extends AppCompatActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onDestroy() {
+        // The timer holds this screen, so it stops with it.
+        scheduler.shutdownNow();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
-        prepareAd();
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         } else {
             finish();
         }
+        prepareAd();
 
 
         // Runs the default back handling whether the ad was shown or finish() was called.
@@ -325,12 +333,10 @@ public class readNovel extends AppCompatActivity implements View.OnClickListener
         if (!dir.exists())
             dir.mkdirs();
         File file = new File(dirPath, fileName);
-        try {
-            FileOutputStream fOut = new FileOutputStream(file);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 85 has no effect.
             bm.compress(Bitmap.CompressFormat.PNG, 85, fOut);
             fOut.flush();
-            fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

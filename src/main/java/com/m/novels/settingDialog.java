@@ -36,8 +36,8 @@ public class settingDialog extends DialogFragment implements View.OnClickListene
     }
 
     /**
-     * Only this constructor sets context. After the framework recreates the fragment, context is
-     * null when onCreateView uses it.
+     * Only this constructor sets context. The framework recreates the fragment with the empty one,
+     * so onCreateView takes the session from the activity.
      */
     @SuppressLint("ValidFragment")
     public settingDialog(Context context) {
@@ -62,7 +62,7 @@ public class settingDialog extends DialogFragment implements View.OnClickListene
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.setting_layout, container, false);
 
-        mSession = new session(context);
+        mSession = new session(getActivity());
         btnOk = (Button) view.findViewById(R.id.btnOK);
         btnCancel = (Button) view.findViewById(R.id.btnCancel);
         btnOk.setOnClickListener(this);

@@ -15,16 +15,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void start() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+    }
+
+    /** The dialog with tag, as the framework recreates it with the activity, e.g. on rotation. */
+    private Fragment recreated(String tag) {
+        main = controller.recreate().get();
+        return main.getFragmentManager().findFragmentByTag(tag);
     }
 
     private Fragment open(int button, String tag) {
@@ -79,6 +88,16 @@ public class MainActivityTest {
         assertFalse(dialog.isAdded());
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(3, new session(main).getLastPageNumber());
+
+        open(R.id.btnGotoPage, gotoPageDialog.TAG);
+        dialog = recreated(gotoPageDialog.TAG);
+        click(dialog, R.id.btnGo);
+        assertEquals(2, ShadowToast.shownToastCount());
+        ((EditText) dialog.getView().findViewById(R.id.editNumber)).setText("2");
+        click(dialog, R.id.btnGo);
+        assertEquals(2, new session(main).getLastPageNumber());
+        assertEquals(readNovel.class.getName(), startedActivity());
+        assertFalse(dialog.isAdded());
     }
 
     @Test
@@ -99,9 +118,11 @@ public class MainActivityTest {
         assertFalse(dialog.isAdded());
         assertEquals("1", new session(main).getOnline());
 
-        dialog = open(R.id.btnSettings, settingDialog.TAG);
+        open(R.id.btnSettings, settingDialog.TAG);
+        dialog = recreated(settingDialog.TAG);
         ((Switch) dialog.getView().findViewById(R.id.settingLayout)).setChecked(true);
         click(dialog, R.id.btnOK);
+        assertFalse(dialog.isAdded());
         assertEquals("0", new session(main).getOnline());
     }
 }

@@ -2,6 +2,7 @@ package com.m.novels;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -34,8 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -197,11 +203,45 @@ public class ReadNovelTest {
         assertEquals(Uri.fromFile(screenshot), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
+    /** A thread started after the threads in before that waits for a scheduled task, or null. */
+    private static Thread newTimerThread(Set<Thread> before) {
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(thread -> !before.contains(thread.getKey()) && Arrays.stream(thread.getValue())
+                        .anyMatch(frame -> frame.getClassName().endsWith("ScheduledThreadPoolExecutor$DelayedWorkQueue")))
+                .map(thread -> thread.getKey()).findFirst().orElse(null);
+    }
+
     @Test
-    public void loadsTheBannerAndBackWithNoInterstitialFinishes() {
-        readNovel reader = Robolectric.buildActivity(readNovel.class).setup().get();
+    public void loadsTheBannerTriesTheInterstitialOnBackAndStopsItsTimerWhenClosed() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<readNovel> controller = Robolectric.buildActivity(readNovel.class).setup();
+        readNovel reader = controller.get();
         assertEquals("Ad", ((TextView) reader.findViewById(R.id.adView)).getText().toString());
         reader.findViewById(R.id.imgBack).performClick();
         assertTrue(reader.isFinishing());
+        waitFor(() -> newTimerThread(before) != null);
+        Thread timer = newTimerThread(before);
+        controller.pause().stop().destroy();
+        timer.join(5000);
+        assertFalse(timer.isAlive());
+
+        // An interstitial that has loaded is shown on back.
+        readNovel loaded = Robolectric.buildActivity(readNovel.class).setup().get();
+        boolean[] shown = {false};
+        Field ad = readNovel.class.getDeclaredField("mInterstitialAd");
+        ad.setAccessible(true);
+        ad.set(loaded, new InterstitialAd(loaded) {
+            @Override
+            public boolean isLoaded() {
+                return true;
+            }
+
+            @Override
+            public void show() {
+                shown[0] = true;
+            }
+        });
+        loaded.findViewById(R.id.imgBack).performClick();
+        assertTrue(shown[0]);
     }
 }
