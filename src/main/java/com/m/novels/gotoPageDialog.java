@@ -66,6 +66,7 @@ public class gotoPageDialog extends DialogFragment implements View.OnClickListen
         txtPageNumber = (EditText) view.findViewById(R.id.editNumber);
         if (listener == null) {
             listener = (customListener) getActivity();
+            context = getActivity();
         }
 
 
@@ -110,7 +111,7 @@ public class gotoPageDialog extends DialogFragment implements View.OnClickListen
                 }
                 else {
                     // Empty input shows a toast and sends no page.
-                    Toast.makeText(getActivity(),"Required Page Number", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,"Required Page Number", Toast.LENGTH_SHORT).show();
                 }
 
                break;

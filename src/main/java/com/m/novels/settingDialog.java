@@ -37,7 +37,7 @@ public class settingDialog extends DialogFragment implements View.OnClickListene
 
     /**
      * Only this constructor sets context. The framework recreates the fragment with the empty one,
-     * so onCreateView takes the session from the activity.
+     * and onCreateView then takes the activity as context.
      */
     @SuppressLint("ValidFragment")
     public settingDialog(Context context) {
@@ -62,7 +62,10 @@ public class settingDialog extends DialogFragment implements View.OnClickListene
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.setting_layout, container, false);
 
-        mSession = new session(getActivity());
+        if (context == null) {
+            context = getActivity();
+        }
+        mSession = new session(context);
         btnOk = (Button) view.findViewById(R.id.btnOK);
         btnCancel = (Button) view.findViewById(R.id.btnCancel);
         btnOk.setOnClickListener(this);
