@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.InterstitialAd;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
@@ -63,9 +64,18 @@ public class ReadNovelTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServerAndPicasso() throws Exception {
         if (server != null) {
             server.stop(0);
+        }
+        // Picasso's singleton outlives the test, with downloads that the looper reset can leave
+        // waiting for good; each test builds its own.
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        Picasso picasso = (Picasso) singleton.get(null);
+        singleton.set(null, null);
+        if (picasso != null) {
+            picasso.shutdown();
         }
     }
 
