@@ -17,7 +17,7 @@ public class session {
 
     public session(Context context) {
         this.context = context;
-        preferences=context.getSharedPreferences(appSession,0);
+        preferences=context.getSharedPreferences(appSession,Context.MODE_PRIVATE);
         editor=preferences.edit();
 
     }
