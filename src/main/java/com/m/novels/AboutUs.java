@@ -21,7 +21,7 @@ public class AboutUs extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_us);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -29,23 +29,23 @@ public class AboutUs extends AppCompatActivity {
 
 
 
-        appName = (TextView) findViewById(R.id.app_Name);
+        appName = findViewById(R.id.app_Name);
         // The string is wrapped in a paragraph only so that Html.fromHtml handles it the same way
         // as the fixed lines below.
         String temp = "<p>" + getString(R.string.app_name) + "</p> ";
         appName.setText(Html.fromHtml(temp));
 
-        version = (TextView) findViewById(R.id.app_version);
+        version = findViewById(R.id.app_version);
         version.setText(Html.fromHtml("<p> Version 2.0</p> "));
 
-        copyRight = (TextView) findViewById(R.id.copyRight);
+        copyRight = findViewById(R.id.copyRight);
         copyRight.setText(Html.fromHtml("<p> Copyright © 2018-2019 </p> "));
 
-        tradeMark = (TextView) findViewById(R.id.tradeMark);
+        tradeMark = findViewById(R.id.tradeMark);
         temp = "<p>" + getString(R.string.app_name) + " ©. All rights reserved </p> ";
         tradeMark.setText(Html.fromHtml(temp));
 
-        policy = (TextView) findViewById(R.id.publicPolicy);
+        policy = findViewById(R.id.publicPolicy);
         // The anchor has no target, so it only gives the link look; the click listener below opens
         // the page.
         policy.setText(Html.fromHtml("<p><u><a href=>Public Policy</a></u></p> "));
@@ -62,7 +62,7 @@ public class AboutUs extends AppCompatActivity {
             }
         });
 
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

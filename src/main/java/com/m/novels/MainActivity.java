@@ -20,10 +20,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        btnRead = (Button) findViewById(R.id.btnRead);
-        btnGotoPage = (Button) findViewById(R.id.btnGotoPage);
-        btnSettings = (Button) findViewById(R.id.btnSettings);
-        btnAbout = (Button) findViewById(R.id.btnAbout);
+        btnRead = findViewById(R.id.btnRead);
+        btnGotoPage = findViewById(R.id.btnGotoPage);
+        btnSettings = findViewById(R.id.btnSettings);
+        btnAbout = findViewById(R.id.btnAbout);
         btnRead.setOnClickListener(this);
         btnGotoPage.setOnClickListener(this);
         btnSettings.setOnClickListener(this);

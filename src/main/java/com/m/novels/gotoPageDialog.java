@@ -58,12 +58,12 @@ public class gotoPageDialog extends DialogFragment implements View.OnClickListen
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.goto_layout, container,false);
         mView = view;
-        btnGo = (Button) view.findViewById(R.id.btnGo);
-        btnCancel = (Button) view.findViewById(R.id.btnCancel);
+        btnGo = view.findViewById(R.id.btnGo);
+        btnCancel = view.findViewById(R.id.btnCancel);
         btnGo.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
 
-        txtPageNumber = (EditText) view.findViewById(R.id.editNumber);
+        txtPageNumber = view.findViewById(R.id.editNumber);
         if (listener == null) {
             listener = (customListener) getActivity();
             context = getActivity();

@@ -13,6 +13,6 @@ public class imageViewHolder extends RecyclerView.ViewHolder{
     public ZoomageView imgNovel ;
     public imageViewHolder(@NonNull View itemView) {
         super(itemView);
-        imgNovel = (ZoomageView) itemView.findViewById(R.id.imgPage);
+        imgNovel = itemView.findViewById(R.id.imgPage);
     }
 }

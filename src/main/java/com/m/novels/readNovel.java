@@ -71,7 +71,7 @@ public class readNovel extends AppCompatActivity implements View.OnClickListener
         setContentView(R.layout.activity_read_novel);
         // Stops the screen from turning off while reading.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -116,12 +116,12 @@ public class readNovel extends AppCompatActivity implements View.OnClickListener
 
             mSession=new session(this);
             database=new localDatabase(this);
-            page=(TextView)findViewById(R.id.pageNumber);
+            page=findViewById(R.id.pageNumber);
 
             mainList=new ArrayList<>();
-            imgBack= (ImageView) findViewById(R.id.imgBack);
+            imgBack= findViewById(R.id.imgBack);
             imgBack.setOnClickListener(this);
-            imgShare=(ImageView)findViewById(R.id.imgShare);
+            imgShare=findViewById(R.id.imgShare);
             imgShare.setOnClickListener(this);
             getFullNovelDetail(getResources().getString(R.string.my_url)+query);
         }
@@ -241,7 +241,7 @@ public class readNovel extends AppCompatActivity implements View.OnClickListener
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
     private void loadData() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -261,7 +261,7 @@ public class readNovel extends AppCompatActivity implements View.OnClickListener
         recyclerView.setLayoutManager(new LinearLayoutManager(readNovel.this));
 
         // The adapter gets its own localDatabase instance, not the database field.
-        mAdapter = new novelAdapter(readNovel.this,new localDatabase(readNovel.this),mainList,(TextView)findViewById(R.id.pageNumber));
+        mAdapter = new novelAdapter(readNovel.this,new localDatabase(readNovel.this),mainList,findViewById(R.id.pageNumber));
         recyclerView.setAdapter(mAdapter);
         // An empty list has no total to show and no position to restore.
         if(mainList.size()<=0){
@@ -302,7 +302,7 @@ public class readNovel extends AppCompatActivity implements View.OnClickListener
 
                 break;
             case R.id.imgShare:
-                RecyclerView rv = (RecyclerView) getWindow().getDecorView().findViewById(R.id.recyclerView);
+                RecyclerView rv = getWindow().getDecorView().findViewById(R.id.recyclerView);
                 // The screenshot is of the root view, so it captures the whole window and not only
                 // the list.
                 shareImage(store(getScreenShot(rv),"novel.png"));

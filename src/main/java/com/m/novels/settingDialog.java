@@ -66,11 +66,11 @@ public class settingDialog extends DialogFragment implements View.OnClickListene
             context = getActivity();
         }
         mSession = new session(context);
-        btnOk = (Button) view.findViewById(R.id.btnOK);
-        btnCancel = (Button) view.findViewById(R.id.btnCancel);
+        btnOk = view.findViewById(R.id.btnOK);
+        btnCancel = view.findViewById(R.id.btnCancel);
         btnOk.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
-        switchOnline = (Switch) view.findViewById(R.id.settingLayout);
+        switchOnline = view.findViewById(R.id.settingLayout);
         // A stored "1" shows the switch unchecked; any other value keeps the layout's own checked
         // state.
         if (mSession.getOnline().equals("1")) {

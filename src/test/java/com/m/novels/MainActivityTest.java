@@ -71,7 +71,7 @@ public class MainActivityTest {
         assertNull(shadowOf(main).getNextStartedActivity());
 
         // A number past the int range is only logged: no page is sent and the dialog stays.
-        EditText number = (EditText) dialog.getView().findViewById(R.id.editNumber);
+        EditText number = dialog.getView().findViewById(R.id.editNumber);
         number.setText("99999999999");
         click(dialog, R.id.btnGo);
         assertTrue(dialog.isAdded());
@@ -103,7 +103,7 @@ public class MainActivityTest {
     @Test
     public void settingsStoreTheSwitchAndCancelKeepsIt() {
         Fragment dialog = open(R.id.btnSettings, settingDialog.TAG);
-        Switch online = (Switch) dialog.getView().findViewById(R.id.settingLayout);
+        Switch online = dialog.getView().findViewById(R.id.settingLayout);
         assertTrue(online.isChecked());
         online.setChecked(false);
         click(dialog, R.id.btnOK);
@@ -111,7 +111,7 @@ public class MainActivityTest {
         assertEquals("1", new session(main).getOnline());
 
         dialog = open(R.id.btnSettings, settingDialog.TAG);
-        online = (Switch) dialog.getView().findViewById(R.id.settingLayout);
+        online = dialog.getView().findViewById(R.id.settingLayout);
         assertFalse(online.isChecked());
         online.setChecked(true);
         click(dialog, R.id.btnCancel);

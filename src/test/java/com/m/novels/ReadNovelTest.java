@@ -93,7 +93,7 @@ public class ReadNovelTest {
     }
 
     private static RecyclerView list(readNovel reader) {
-        return (RecyclerView) reader.findViewById(R.id.recyclerView);
+        return reader.findViewById(R.id.recyclerView);
     }
 
     private static String counter(readNovel reader) {
