@@ -32,8 +32,7 @@ public class AboutUs extends AppCompatActivity {
         appName = findViewById(R.id.app_Name);
         // The string is wrapped in a paragraph only so that Html.fromHtml handles it the same way
         // as the fixed lines below.
-        String temp = "<p>" + getString(R.string.app_name) + "</p> ";
-        appName.setText(Html.fromHtml(temp));
+        appName.setText(Html.fromHtml("<p>" + getString(R.string.app_name) + "</p> "));
 
         version = findViewById(R.id.app_version);
         version.setText(Html.fromHtml("<p> Version 2.0</p> "));
@@ -42,8 +41,7 @@ public class AboutUs extends AppCompatActivity {
         copyRight.setText(Html.fromHtml("<p> Copyright © 2018-2019 </p> "));
 
         tradeMark = findViewById(R.id.tradeMark);
-        temp = "<p>" + getString(R.string.app_name) + " ©. All rights reserved </p> ";
-        tradeMark.setText(Html.fromHtml(temp));
+        tradeMark.setText(Html.fromHtml("<p>" + getString(R.string.app_name) + " ©. All rights reserved </p> "));
 
         policy = findViewById(R.id.publicPolicy);
         // The anchor has no target, so it only gives the link look; the click listener below opens
